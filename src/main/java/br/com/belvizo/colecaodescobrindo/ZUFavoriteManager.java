@@ -72,7 +72,7 @@ public class ZUFavoriteManager {
     /**
      * Looks only at the first list, whatever its key is.
      */
-    private boolean isProductFavorite(ZUProduct product) {
+    public boolean isProductFavorite(ZUProduct product) {
         if (idsPreferences.get(preferencesKey.get(0)).contains(product.getProductID()) ) {
             return true;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import br.com.belvizo.balboa.adapters.ZUPlaylistAdapter;
 import br.com.belvizo.balboa.fragments.ZUPlaylistFragment;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
-import br.com.belvizo.balboa.models.managers.ZUFavoriteManager;
+import br.com.belvizo.colecaodescobrindo.ZUFavoriteManager;
 import br.com.belvizo.colecaodescobrindo.Application;
 import br.com.belvizo.colecaodescobrindo.R;
 

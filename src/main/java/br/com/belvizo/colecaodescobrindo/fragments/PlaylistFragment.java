@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import br.com.belvizo.balboa.adapters.ZUPlaylistAdapter;
 import br.com.belvizo.balboa.fragments.ZUPlaylistFragment;
-import br.com.belvizo.balboa.models.managers.ZUFavoriteManager;
+import br.com.belvizo.colecaodescobrindo.ZUFavoriteManager;
 import br.com.belvizo.colecaodescobrindo.Application;
 import br.com.belvizo.colecaodescobrindo.R;
 import br.com.belvizo.colecaodescobrindo.adapters.PlaylistAdapter;

@@ -28,6 +28,7 @@ public class PromoFragment extends ZUPromoFragment {
         View view = inflater.inflate(R.layout.fragment_promo, container, false);
 
         view.findViewById(R.id.pr_btn_buy_all).setOnClickListener(onClickPromo());
+        view.findViewById(R.id.pr_btn_close).setOnClickListener(onClick());
 
         ((TextView)view.findViewById(R.id.pr_desconto)).setText(getString(R.string.pr_desconto, 0));
         ((TextView)view.findViewById(R.id.pr_description)).setText(getString(R.string.pr_desc, mPromo.getTotalProducts(), ""));

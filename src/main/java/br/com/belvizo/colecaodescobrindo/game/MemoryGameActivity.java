@@ -130,6 +130,7 @@ public class MemoryGameActivity extends ZUMemoryGameActivity {
         view.findViewById(R.id.character_animation).setBackgroundResource(0);
         view.findViewById(R.id.character_animation).setBackgroundResource(R.drawable.ga_win_animation);
         view.setVisibility(View.VISIBLE);
+        isGameOn = true;
         // The win sound and animation start 600 ms after the overlay appears. The cast needs
         // ga_win_animation to be an AnimationDrawable.
         view.findViewById(R.id.character_animation).postDelayed(new Runnable() {
