@@ -14,7 +14,6 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -59,7 +58,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             if (micros != null) {
                 try {
                     details.add(new JSONObject().put("productId", sku).put("type", type)
-                            .put("price", NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(micros / 1e6))
+                            .put("price", String.format(new Locale("pt", "BR"), "R$ %.2f", micros / 1e6))
                             .put("price_amount_micros", micros).toString());
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
