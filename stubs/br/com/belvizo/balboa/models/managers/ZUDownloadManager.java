@@ -94,6 +94,9 @@ public class ZUDownloadManager {
                                 }
                             });
                         }
+                        if (total >= 0 && done != total) {
+                            throw new IOException("Got " + done + " of " + total + " bytes from " + url);
+                        }
                     }
                     if (!part.renameTo(file)) {
                         throw new IOException("Can't keep " + file);
