@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static final String PACKAGE = "br.com.belvizo.colecaodescobrindo";
+    protected static final String PACKAGE = "br.com.belvizo.colecaodescobrindo";
     static final long SINGLE = 4_990_000L, COLLECTION = 8_990_000L, BUNDLE = 29_990_000L;
 
     protected android.app.Application app;
@@ -65,17 +65,26 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** A field of the owner's class or of a superclass. */
+    protected static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 
-    void seeTutorial() {
+    protected void seeTutorial() {
         app.getSharedPreferences(PACKAGE, Context.MODE_PRIVATE).edit().putBoolean(PACKAGE + ".seenTutorial", true).commit();
     }
 
-    MainActivity launch() {
+    protected MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
