@@ -132,13 +132,14 @@ public abstract class ZUPromoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_PURCHASE || resultCode != Activity.RESULT_OK || data == null
-                || data.getIntExtra(IInAppBillingService.RESPONSE_CODE, 0) != 0) {
+                || data.getIntExtra(IInAppBillingService.RESPONSE_CODE, 0) != 0
+                || data.getStringExtra("INAPP_PURCHASE_DATA") == null) {
             return;
         }
         try {
             JSONObject purchase = new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA"));
             ZUProductManager.getInstance().addPurchase(purchase.getString("productId"));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return;
         }
         getFragmentManager().popBackStack();
