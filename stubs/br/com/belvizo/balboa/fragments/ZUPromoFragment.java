@@ -82,10 +82,15 @@ public abstract class ZUPromoFragment extends Fragment {
     protected void didLoadPrices() {
     }
 
+    /** The store's price of a SKU in micros; 0 when it gave none. */
+    protected long micros(String sku) {
+        Long micros = priceMicros.get(sku);
+        return micros == null ? 0 : micros;
+    }
+
     /** Price of one video bought alone, in micros. */
     protected long singlePriceMicros() {
-        Long micros = priceMicros.get(mPromo.getSingleProductID());
-        return micros == null ? 0 : micros;
+        return micros(mPromo.getSingleProductID());
     }
 
     /** Percent that a bundle of videos saves over buying them one by one at the single price. */

@@ -32,8 +32,7 @@ public abstract class ZUShopFragment extends ZUPromoFragment {
 
     @Override
     protected long singlePriceMicros() {
-        Long micros = priceMicros.get(mProduct.getProductID());
-        return micros == null ? 0 : micros;
+        return micros(mProduct.getProductID());
     }
 
     protected int discountForCollection() {
