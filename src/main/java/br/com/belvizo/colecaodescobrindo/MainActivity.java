@@ -61,6 +61,9 @@ public class MainActivity extends ZUMainActivity {
     int slideUpAnimation = R.anim.anim_in;
     int slideDownAnimation = R.anim.anim_out;
 
+    /** Posts the delayed promo; onPause drops it, and the next resume posts it again. */
+    private final Handler promoHandler = new Handler();
+
     @Override
     public void onStart() {
         super.onStart();
@@ -94,6 +97,7 @@ public class MainActivity extends ZUMainActivity {
     @Override
     public void onPause() {
         super.onPause();
+        promoHandler.removeCallbacksAndMessages(null);
 
         if (!isGonnaRunGamePlay) {
             ZUSoundManager.getInstance().pauseBG();
@@ -572,8 +576,8 @@ public class MainActivity extends ZUMainActivity {
                 if (prefs.getBoolean(getPackageName() + ".isShopFirstTime", true)) {
                     prefs.edit().putBoolean(getPackageName() + ".isShopFirstTime", false).apply();
                 } else {
-                    // Opens the promo after a 400 ms delay.
-                    new Handler().postDelayed(new Runnable() {
+                    // Opens the promo after a 400 ms delay, unless this screen is paused first.
+                    promoHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             openPromoModal();

@@ -54,10 +54,10 @@ public class ZUFavoriteManager {
         if( jsonKeys != null) {
             String[] hsHashMapKey = gson.fromJson(jsonKeys, String[].class);
             preferencesKey = new LinkedList<>(Arrays.asList(hsHashMapKey));
+            idsPreferences = new HashMap<>();
             for (String key:preferencesKey) {
                 String json = preferences.getString(key, "");
                 String[] list = gson.fromJson(json, String[].class);
-                idsPreferences = new HashMap<>();
                 idsPreferences.put(key,new LinkedList<>(Arrays.asList(list)));
             }
         } else {
@@ -160,12 +160,12 @@ public class ZUFavoriteManager {
     }
 
     public void removeProduct(ZUProduct product, String listKey) {
-        if (isProductFavorite(product)) {
+        if (isProductFavorite(product, listKey)) {
             List<String> favoriteList = idsPreferences.get(listKey);
             favoriteList.remove(product.getProductID());
             idsPreferences.remove(listKey);
             idsPreferences.put(listKey,favoriteList);
-            saveData();
+            saveData(listKey);
         }else
             Log.i("FavoriteManager","Playlist Nao Encontrada");
     }
@@ -191,7 +191,7 @@ public class ZUFavoriteManager {
         favoriteList.add(toPosition, fromProduct);
         idsPreferences.remove(listKey);
         idsPreferences.put(listKey,favoriteList);
-        saveData();
+        saveData(listKey);
     }
 
     /**

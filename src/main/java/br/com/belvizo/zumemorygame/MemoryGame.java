@@ -34,11 +34,11 @@ class MemoryGame {
     private Card firstCard, secondCard;
 
     /**
-     * These are static, so they are shared by every instance. Only one delayed action is pending
-     * at a time.
+     * They belong to this game, so a pending action keeps no other game or activity alive. Only
+     * one delayed action is pending at a time.
      */
-    private static Handler mHandler;
-    private static Runnable mRunnable;
+    private Handler mHandler;
+    private Runnable mRunnable;
 
     //Animations settings
     int timeBeforeShowAllCards, timeBeforeHideAllCards, timeBeforeHideCard, timeShow1, timeShow2, timeHide1, timeHide2;
@@ -64,9 +64,8 @@ class MemoryGame {
         // finished.
         this.lastTap = -1; this.firstCardTapped = false; this.canTap = false; this.cardsMatched = 0;
         setupView();
-        // This is a local handler, so cancelHandlerCallbacks does not cancel this post.
-        Handler handler = new Handler();
-        handler.postDelayed( new Runnable() {
+        // Posted through useHandler, so cancelHandlerCallbacks cancels this preview too.
+        useHandler( new Runnable() {
             public void run() {
                 canTap = false;
                 showAllCards();
@@ -445,7 +444,7 @@ class MemoryGame {
 
     /**
      * Scheduling a new action cancels any pending one. removeCallbacksAndMessages(null) also
-     * clears everything else posted to the shared handler. The handler is created on the calling
+     * clears everything else posted to this game's handler. The handler is created on the calling
      * thread's looper.
      */
     private void useHandler(final Runnable action, int time)

@@ -40,6 +40,12 @@ public abstract class ZUMemoryGameActivity extends ZUActivity {
 
     MemoryGame memoryGame;
 
+    /**
+     * The finish's pending win sound and automatic restart. onStop drops both, and onStart posts
+     * the restart again while the overlay still shows.
+     */
+    protected Runnable winSound, autoRestart;
+
     @IdRes
     public abstract int getGameLinearLayoutId();
 
@@ -72,10 +78,22 @@ public abstract class ZUMemoryGameActivity extends ZUActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (viewRestart != null && viewRestart.getVisibility() == View.VISIBLE) {
+            viewRestart.postDelayed(autoRestart, getFinishDelay());
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(memoryGame != null) {
             memoryGame.cancelHandlerCallbacks();
+        }
+        if (viewRestart != null) {
+            viewRestart.removeCallbacks(winSound);
+            viewRestart.removeCallbacks(autoRestart);
         }
     }
 
@@ -310,14 +328,14 @@ public abstract class ZUMemoryGameActivity extends ZUActivity {
 
         // The win sound plays 600 ms after the overlay appears. The automatic restart follows
         // after getFinishDelay(), 4000 ms by default.
-        viewRestart.postDelayed(new Runnable() {
+        viewRestart.postDelayed(winSound = new Runnable() {
             @Override
             public void run() {
                 GameSoundManager.getInstance().playWin();
             }
         }, 600);
 
-        viewRestart.postDelayed(new Runnable() {
+        viewRestart.postDelayed(autoRestart = new Runnable() {
             @Override
             public void run() {
                 // Restarts automatically only if the overlay is still showing. A restart hides it

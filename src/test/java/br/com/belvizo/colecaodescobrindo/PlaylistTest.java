@@ -1,6 +1,8 @@
 package br.com.belvizo.colecaodescobrindo;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -88,5 +90,21 @@ public class PlaylistTest extends AppTestBase {
 
         setStatic(ZUFavoriteManager.class, "favoriteManager", null);
         assertEquals(Arrays.asList(second, third, first), ZUFavoriteManager.getInstance().defaultProductList());
+    }
+
+    @Test
+    public void namedListsLoadBesideTheDefaultAndKeepTheirChanges() {
+        String a = second.getProductID(), b = product("es", "bubbaysusamigos").getProductID(), c = product("es", "losnumeros").getProductID();
+        SharedPreferences preferences = app.getSharedPreferences("BALBOA_FAVS", Context.MODE_PRIVATE);
+        preferences.edit().putString("preferencesKey", "[\"default\",\"car\"]")
+                .putString("default", "[\"" + first.getProductID() + "\"]")
+                .putString("car", "[\"" + a + "\",\"" + b + "\",\"" + c + "\"]").commit();
+        ZUFavoriteManager favorites = ZUFavoriteManager.getInstance();
+        assertEquals(Arrays.asList(first.getProductID()), favorites.defaultList());
+
+        favorites.removeProduct(second, "car");
+        favorites.moveProductAtIndex(0, 1, "car");
+        assertEquals("[\"" + c + "\",\"" + b + "\"]", preferences.getString("car", null));
+        assertEquals("[\"" + first.getProductID() + "\"]", preferences.getString("default", null));
     }
 }

@@ -147,7 +147,10 @@ public class PurchaseTest extends AppTestBase {
         seeTutorial();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        controller.pause().resume();
+        controller.pause().resume().pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shown(controller.get()));
+        controller.restart().resume();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(shown(controller.get()) instanceof PromoFragment);
 

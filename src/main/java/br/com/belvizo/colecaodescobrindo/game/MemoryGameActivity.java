@@ -133,7 +133,7 @@ public class MemoryGameActivity extends ZUMemoryGameActivity {
         isGameOn = true;
         // The win sound and animation start 600 ms after the overlay appears. The cast needs
         // ga_win_animation to be an AnimationDrawable.
-        view.findViewById(R.id.character_animation).postDelayed(new Runnable() {
+        view.findViewById(R.id.character_animation).postDelayed(winSound = new Runnable() {
             @Override
             public void run() {
                 GameSoundManager.getInstance().playWin();
@@ -144,7 +144,7 @@ public class MemoryGameActivity extends ZUMemoryGameActivity {
 
         // After 6000 ms the game restarts only if the overlay is still visible, in case the player
         // already restarted. Game music resumes in both cases.
-        view.postDelayed(new Runnable() {
+        view.postDelayed(autoRestart = new Runnable() {
             @Override
             public void run() {
                 if (view.getVisibility() == View.VISIBLE) onClickRestart(view);
