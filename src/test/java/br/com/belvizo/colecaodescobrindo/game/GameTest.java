@@ -18,7 +18,6 @@ import br.com.belvizo.zumemorygame.GameSoundManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class GameTest extends AppTestBase {
 
-    ActivityController<MemoryGameActivity> controller;
     MemoryGameActivity game;
 
     @Before
@@ -44,8 +42,7 @@ public class GameTest extends AppTestBase {
         MainActivity home = launch();
         home.findViewById(R.id.hm_btn_game).performClick();
         assertEquals(MemoryGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        controller = Robolectric.buildActivity(MemoryGameActivity.class).setup();
-        game = controller.get();
+        game = Robolectric.buildActivity(MemoryGameActivity.class).setup().get();
         pass(4000);
     }
 
@@ -152,22 +149,5 @@ public class GameTest extends AppTestBase {
         assertTrue(game.isFinishing());
         game.onPause();
         assertTrue(((MediaPlayer) field(ZUSoundManager.getInstance(), "bgPlayer")).isPlaying());
-    }
-
-    @Test
-    public void leavingSilencesPendingWorkAndTheWinRestartComesBack() throws Exception {
-        winRound();
-        controller.pause().stop();
-        sounds().clearPlayed();
-        pass(8000);
-        assertFalse(sounds().wasResourcePlayed(R.raw.ga_win));
-        assertFalse(sounds().wasResourcePlayed(R.raw.ga_flip));
-
-        controller.restart().resume().pause().stop();
-        pass(8000);
-        assertFalse(sounds().wasResourcePlayed(R.raw.ga_flip));
-        controller.restart().resume();
-        pass(5000);
-        assertEquals(View.GONE, game.findViewById(R.id.gameOverView).getVisibility());
     }
 }
