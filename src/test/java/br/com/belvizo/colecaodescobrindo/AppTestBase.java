@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,7 @@ import br.com.belvizo.balboa.models.entities.ZUCollection;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
 import br.com.belvizo.balboa.models.entities.ZUPromo;
 import br.com.belvizo.balboa.models.managers.ZUProductManager;
+import br.com.belvizo.balboa.support.sound.ZUSoundManager;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,15 @@ public abstract class AppTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on by this long, running what falls due. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected static MediaPlayer music() throws Exception {
+        return (MediaPlayer) field(ZUSoundManager.getInstance(), "bgPlayer");
     }
 
     static List<ProductView> productViews(Activity activity) {

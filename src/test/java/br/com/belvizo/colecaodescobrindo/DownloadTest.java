@@ -24,13 +24,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class DownloadTest extends AppTestBase {
 
@@ -165,7 +163,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.hm_downloading).getVisibility());
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frag_container, new DeleteContentFragment()).addToBackStack("").commit();
-        idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle(100);
         ListView list = activity.findViewById(R.id.del_listview);
         assertEquals(2, list.getCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.del_no_content).getVisibility());
@@ -175,7 +173,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(1, list.getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.hm_downloading).getVisibility());
 
-        idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle(100);
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
         assertEquals(0, list.getCount());
         activity.getSupportFragmentManager().findFragmentById(R.id.frag_container).onResume();

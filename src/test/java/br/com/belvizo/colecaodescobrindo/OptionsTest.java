@@ -1,7 +1,6 @@
 package br.com.belvizo.colecaodescobrindo;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OptionsTest extends AppTestBase {
 
     MainActivity activity;
-
-    static MediaPlayer music() throws Exception {
-        return (MediaPlayer) field(ZUSoundManager.getInstance(), "bgPlayer");
-    }
 
     static ShadowSoundPool effects() throws Exception {
         return shadowOf((SoundPool) field(ZUSoundManager.getInstance(), "soundPool"));

@@ -16,12 +16,10 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class PlaylistTest extends AppTestBase {
 
@@ -39,7 +37,7 @@ public class PlaylistTest extends AppTestBase {
     }
 
     RecyclerView layout() {
-        idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle(100);
         return ((DragListView) activity.findViewById(R.id.pl_listView)).getRecyclerView();
     }
 

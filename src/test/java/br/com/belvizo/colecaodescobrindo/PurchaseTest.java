@@ -15,7 +15,6 @@ import br.com.belvizo.colecaodescobrindo.fragments.ShopFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -148,16 +147,16 @@ public class PurchaseTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         controller.pause().resume().pause().saveInstanceState(new Bundle()).stop();
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle(500);
         assertNull(shown(controller.get()));
         controller.restart().resume();
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle(500);
         assertTrue(shown(controller.get()) instanceof PromoFragment);
 
         controller.get().getSupportFragmentManager().popBackStack();
         ZUProductManager.getInstance().addPurchase(PROMO_ES);
         controller.pause().resume();
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle(500);
         assertNull(shown(controller.get()));
     }
 

@@ -1,14 +1,12 @@
 package br.com.belvizo.colecaodescobrindo.game;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import br.com.belvizo.balboa.models.managers.ZUProductManager;
-import br.com.belvizo.balboa.support.sound.ZUSoundManager;
 import br.com.belvizo.colecaodescobrindo.AppTestBase;
 import br.com.belvizo.colecaodescobrindo.MainActivity;
 import br.com.belvizo.colecaodescobrindo.R;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +27,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class GameTest extends AppTestBase {
 
@@ -43,11 +39,7 @@ public class GameTest extends AppTestBase {
         home.findViewById(R.id.hm_btn_game).performClick();
         assertEquals(MemoryGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         game = Robolectric.buildActivity(MemoryGameActivity.class).setup().get();
-        pass(4000);
-    }
-
-    static void pass(long millis) {
-        idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        idle(4000);
     }
 
     List<ImageView> cards() {
@@ -71,9 +63,9 @@ public class GameTest extends AppTestBase {
             for (ImageView other : cards) {
                 if (card != other && card.getId() == other.getId() && card.hasOnClickListeners()) {
                     card.performClick();
-                    pass(400);
+                    idle(400);
                     other.performClick();
-                    pass(400);
+                    idle(400);
                 }
             }
         }
@@ -87,12 +79,12 @@ public class GameTest extends AppTestBase {
         View over = game.findViewById(R.id.gameOverView);
         assertEquals(View.VISIBLE, over.getVisibility());
         assertEquals(R.drawable.ga_win_es, shadowOf(((ImageView) game.findViewById(R.id.txt_win)).getDrawable()).getCreatedFromResId());
-        pass(700);
+        idle(700);
         assertTrue(sounds().wasResourcePlayed(R.raw.ga_win));
         assertTrue(((AnimationDrawable) game.findViewById(R.id.character_animation).getBackground()).isRunning());
-        pass(6000);
+        idle(6000);
         assertEquals(View.GONE, over.getVisibility());
-        assertTrue(((MediaPlayer) field(ZUSoundManager.getInstance(), "bgPlayer")).isPlaying());
+        assertTrue(music().isPlaying());
     }
 
     @Test
@@ -106,10 +98,10 @@ public class GameTest extends AppTestBase {
             }
         }
         first.performClick();
-        pass(400);
+        idle(400);
         assertNotSame(back, first.getDrawable());
         other.performClick();
-        pass(1000);
+        idle(1000);
         assertTrue(sounds().wasResourcePlayed(R.raw.ga_wrong));
         assertSame(back, first.getDrawable());
         assertSame(back, other.getDrawable());
@@ -121,7 +113,7 @@ public class GameTest extends AppTestBase {
         View plus = game.findViewById(R.id.btnPlus), minus = game.findViewById(R.id.btnMinus);
         assertFalse(minus.isClickable());
         plus.performClick();
-        pass(1000);
+        idle(1000);
         assertTrue(game.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof PromoFragment);
         assertEquals(6, cards().size());
 
@@ -140,14 +132,14 @@ public class GameTest extends AppTestBase {
     public void backOnWinOverlayDealsNewGameAndCloseGoesHomeWithMusic() throws Exception {
         winRound();
         game.onBackPressed();
-        pass(1000);
+        idle(1000);
         assertEquals(View.GONE, game.findViewById(R.id.gameOverView).getVisibility());
         assertFalse(game.isFinishing());
-        pass(6000);
+        idle(6000);
 
         game.findViewById(R.id.btnClose).performClick();
         assertTrue(game.isFinishing());
         game.onPause();
-        assertTrue(((MediaPlayer) field(ZUSoundManager.getInstance(), "bgPlayer")).isPlaying());
+        assertTrue(music().isPlaying());
     }
 }
