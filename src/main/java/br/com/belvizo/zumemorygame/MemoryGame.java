@@ -17,7 +17,7 @@ import java.util.Collections;
  */
 class MemoryGame {
 
-    private ZUMemoryGameActivity ZUMemoryGameActivity;
+    private ZUMemoryGameActivity activity;
     private LinearLayout activityLayout;
 
     private int lastTap;
@@ -44,7 +44,7 @@ class MemoryGame {
     int timeBeforeShowAllCards, timeBeforeHideAllCards, timeBeforeHideCard, timeShow1, timeShow2, timeHide1, timeHide2;
 
     public MemoryGame(ZUMemoryGameActivity activity, LinearLayout _activityLayout){
-        this.ZUMemoryGameActivity = activity;
+        this.activity = activity;
         this.activityLayout = _activityLayout;
     }
 
@@ -82,8 +82,8 @@ class MemoryGame {
         Collections.shuffle(tempCards);
         for(int i = 1; i <= (totalCards / 2); i++) {
             // Both cards of a pair get the same 1-based id and the same drawable.
-            cards.add(new Card(ZUMemoryGameActivity, i, tempCards.get(i-1)));
-            cards.add(new Card(ZUMemoryGameActivity, i, tempCards.get(i-1)));
+            cards.add(new Card(activity, i, tempCards.get(i-1)));
+            cards.add(new Card(activity, i, tempCards.get(i-1)));
         }
 
         // A second shuffle sets the board positions.
@@ -96,7 +96,7 @@ class MemoryGame {
             // The grid position is used by onClickCard to ignore a repeat tap on the same card.
             final int order = i;
             if (i % numColumns == 0) {
-                row = new LinearLayout(ZUMemoryGameActivity);
+                row = new LinearLayout(activity);
                 // Height 0 with weight 1 splits the height equally among rows. Cards do the same
                 // with the width inside each row.
                 row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0, 1));
@@ -147,7 +147,7 @@ class MemoryGame {
     {
         if (firstCard != null && secondCard != null) {
             if (firstCard.getId() == secondCard.getId()) {
-                ZUMemoryGameActivity.onCardsMatchListener();
+                activity.onCardsMatchListener();
                 // On a match, state resets for the next pair and taps are re-enabled at once. The
                 // finish check runs after both cards are counted.
                 this.lastTap = -1;
@@ -160,7 +160,7 @@ class MemoryGame {
                     onGameFinish();
                 }
             } else {
-                ZUMemoryGameActivity.onCardsDontMatchListener();
+                activity.onCardsDontMatchListener();
                 // On a mismatch, both cards flip back after timeBeforeHideCard. hideCard restores
                 // canTap.
                 useHandler(new Runnable() {
@@ -168,7 +168,7 @@ class MemoryGame {
                     public void run() {
                         hideCard(firstCard);
                         hideCard(secondCard);
-                        ZUMemoryGameActivity.onCardHideListener();
+                        activity.onCardHideListener();
                     }
                 }, timeBeforeHideCard);
             }
@@ -177,12 +177,12 @@ class MemoryGame {
 
     private void onGameFinish()
     {
-        ZUMemoryGameActivity.onGameFinishListener();
+        activity.onGameFinishListener();
     }
 
     private void showCard(final Card card)
     {
-        ZUMemoryGameActivity.onCardShowListener();
+        activity.onCardShowListener();
 
         // The flip runs in two halves. The image is swapped at 90 degrees, when the card is
         // edge-on. The -1 x-scale mirrors the card so the image does not appear reversed at 180
@@ -300,7 +300,7 @@ class MemoryGame {
 
     private void showAllCards() {
 
-        ZUMemoryGameActivity.onCardShowListener();
+        activity.onCardShowListener();
 
         ArrayList<ObjectAnimator> objectAnimators = new ArrayList<>();
 
@@ -373,7 +373,7 @@ class MemoryGame {
 
     private void hideAllCards(){
 
-        ZUMemoryGameActivity.onCardHideListener();
+        activity.onCardHideListener();
 
         ArrayList<ObjectAnimator> objectAnimators = new ArrayList<>();
 

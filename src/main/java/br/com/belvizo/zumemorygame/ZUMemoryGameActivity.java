@@ -391,7 +391,7 @@ public abstract class ZUMemoryGameActivity extends ZUActivity {
     Promo
      */
 
-    public abstract void openPromoFragment(Fragment fragment, String tag, boolean saveState);
+    public abstract void openPromoFragment(Fragment fragment, String tag, boolean addToBackStack);
 
     public void onPromoFragment() {
         Log.i("promo", "openPromoCalled");
