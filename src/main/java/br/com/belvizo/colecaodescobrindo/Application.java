@@ -60,7 +60,7 @@ public class Application extends ZUApplication {
 
 
     public void loadIfMusicEnabled() {
-        SharedPreferences prefs = getSharedPreferences("SoundConfig", 0);
+        SharedPreferences prefs = getSharedPreferences("SoundConfig", Context.MODE_PRIVATE);
         // Music counts as enabled when no "music" value has been stored yet.
         volumeOptions = prefs.getBoolean("music", true);
     }

@@ -298,7 +298,7 @@ public abstract class ZUMemoryGameActivity extends ZUActivity {
 
             // This is true from Easy upward. Stepping up to Normal or beyond opens the promo
             // instead when it should be shown, and leaves the level unchanged.
-            if(currentLevel + 1 >= 2){
+            if(currentLevel + 1 >= MemoryCardLevelNormal){
                 if(ZUProductManager.getInstance().shouldShowPromo()){
                     onPromoFragment();
                     return;
