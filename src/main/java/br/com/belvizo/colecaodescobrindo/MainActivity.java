@@ -281,7 +281,7 @@ public class MainActivity extends ZUMainActivity {
         Log.i("promo", "openPromoCalled");
         // Removes any earlier promo entry and everything above it, so at most one promo is on the
         // back stack.
-        getSupportFragmentManager().popBackStack("promo", getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack("promo", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         PromoFragment promoFragment = new PromoFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -323,7 +323,7 @@ public class MainActivity extends ZUMainActivity {
     private void onOnBoardFragment() {
         // Same single-entry rule for the on-board. The back-stack name "onBoard" and the fragment
         // tag "OnBoard" differ in case. onBackPressed looks up the tag, not the name.
-        getSupportFragmentManager().popBackStack("onBoard", getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack("onBoard", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         OnBoardFragment onBoardFragment = new OnBoardFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -499,7 +499,7 @@ public class MainActivity extends ZUMainActivity {
 
         // The on-board opens on every call until ".seenTutorial" is stored true. This class never
         // writes that key.
-        if (prefs.getBoolean(getPackageName() + ".seenTutorial", false) == false) {
+        if (!prefs.getBoolean(getPackageName() + ".seenTutorial", false)) {
             try {
                 onOnBoardFragment();
                 Log.d("balboaOverride", "interface_open OnBoard");

@@ -65,16 +65,16 @@ public class ProductView extends ZUProductView {
                     case MotionEvent.ACTION_DOWN:
                         // Pressing shrinks the product to 80% in 40 ms. Releasing or cancelling
                         // restores full size.
-                        findViewById(R.id.productLayout).animate().scaleX((float) 0.8).setDuration(40).setInterpolator(new AnticipateInterpolator());
-                        findViewById(R.id.productLayout).animate().scaleY((float) 0.8).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleX(0.8f).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleY(0.8f).setDuration(40).setInterpolator(new AnticipateInterpolator());
                         break;
                     case MotionEvent.ACTION_UP:
-                        findViewById(R.id.productLayout).animate().scaleX((float) 1).setDuration(40).setInterpolator(new AnticipateInterpolator());
-                        findViewById(R.id.productLayout).animate().scaleY((float) 1).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleX(1f).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleY(1f).setDuration(40).setInterpolator(new AnticipateInterpolator());
                         break;
                     case MotionEvent.ACTION_CANCEL: {
-                        findViewById(R.id.productLayout).animate().scaleX((float) 1).setDuration(40).setInterpolator(new AnticipateInterpolator());
-                        findViewById(R.id.productLayout).animate().scaleY((float) 1).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleX(1f).setDuration(40).setInterpolator(new AnticipateInterpolator());
+                        findViewById(R.id.productLayout).animate().scaleY(1f).setDuration(40).setInterpolator(new AnticipateInterpolator());
                         break;
                     }
                 }
@@ -152,7 +152,7 @@ public class ProductView extends ZUProductView {
         thumb.setAlpha(1.0f);
         // Percentage as an int. For example, 5,000,000 of 20,000,000 bytes gives 25. With total 0,
         // the cast turns NaN into 0 and infinity into Integer.MAX_VALUE.
-        progressBar.setProgress((int) ((double) downloaded * 1.0f / (double) total * 100.0f));
+        progressBar.setProgress((int) ((double) downloaded / total * 100));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.belvizo.balboa.fragments.ZUShopFragment;
-import br.com.belvizo.balboa.models.entities.ZUProduct;
 import br.com.belvizo.colecaodescobrindo.Application;
 import br.com.belvizo.colecaodescobrindo.R;
 
@@ -27,7 +26,7 @@ public class ShopFragment extends ZUShopFragment {
         // Reads the required "product" argument before super.onCreate, so mProduct is already set
         // for anything the base onCreate does. Without that argument, mProduct is null and
         // onCreateView fails.
-        mProduct = (ZUProduct) getArguments().getParcelable("product");
+        mProduct = getArguments().getParcelable("product");
         super.onCreate(savedInstanceState);
     }
 
