@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public class Application extends ZUApplication {
 
-    private static boolean volumeOptions;
+    private static boolean musicEnabled;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -51,17 +51,17 @@ public class Application extends ZUApplication {
     }
 
     public static void setVolumeMusic(boolean volumeEnabled) {
-        volumeOptions = volumeEnabled;
+        musicEnabled = volumeEnabled;
     }
 
     public static boolean getMusicVolumeEnabled() {
-        return volumeOptions;
+        return musicEnabled;
     }
 
 
     public void loadIfMusicEnabled() {
         SharedPreferences prefs = getSharedPreferences("SoundConfig", Context.MODE_PRIVATE);
         // Music counts as enabled when no "music" value has been stored yet.
-        volumeOptions = prefs.getBoolean("music", true);
+        musicEnabled = prefs.getBoolean("music", true);
     }
 }

@@ -52,8 +52,8 @@ public class ZUFavoriteManager {
         // written until the first save.
         String jsonKeys = preferences.getString("preferencesKey", null);
         if( jsonKeys != null) {
-            String[] hsHashMapKey = gson.fromJson(jsonKeys, String[].class);
-            preferencesKey = new LinkedList<>(Arrays.asList(hsHashMapKey));
+            String[] savedKeys = gson.fromJson(jsonKeys, String[].class);
+            preferencesKey = new LinkedList<>(Arrays.asList(savedKeys));
             idsPreferences = new HashMap<>();
             for (String key:preferencesKey) {
                 String json = preferences.getString(key, "");

@@ -86,9 +86,9 @@ public class PromoFragment extends ZUPromoFragment {
             e.printStackTrace();
         }
 
-        TextView txtDesc2 = (TextView) getView().findViewById(R.id.pr_desconto);
+        TextView txtDiscount = (TextView) getView().findViewById(R.id.pr_desconto);
         try {
-            txtDesc2.setText(getString(R.string.pr_desconto, discountForLanguageBundle()));
+            txtDiscount.setText(getString(R.string.pr_desconto, discountForLanguageBundle()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,6 +96,6 @@ public class PromoFragment extends ZUPromoFragment {
         // These views fade to full opacity once their prices and texts are set.
         btnBuyAll.animate().alpha(1f).start();
         txtDesc.animate().alpha(1f).start();
-        txtDesc2.animate().alpha(1f).start();
+        txtDiscount.animate().alpha(1f).start();
     }
 }
