@@ -28,8 +28,8 @@ public class DeleteContentFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_delete, container, false);
 
-        view.findViewById(R.id.frag_bg).setOnClickListener(onCLick());
-        view.findViewById(R.id.del_btn_back).setOnClickListener(onCLick());
+        view.findViewById(R.id.frag_bg).setOnClickListener(onClick());
+        view.findViewById(R.id.del_btn_back).setOnClickListener(onClick());
         txtNoContent = view.findViewById(R.id.del_no_content);
         ListView listView = (ListView) view.findViewById(R.id.del_listview);
         // The adapter gets the downloaded list as it stands when the view is created.
@@ -44,11 +44,11 @@ public class DeleteContentFragment extends Fragment {
         // Checked on every resume, so the empty-state label follows downloads removed elsewhere.
         // INVISIBLE keeps the label's layout space.
         if (ZUProductManager.getInstance().downloadedProducts().size() == 0)
-            txtNoContent.findViewById(R.id.del_no_content).setVisibility(View.VISIBLE);
-        else txtNoContent.findViewById(R.id.del_no_content).setVisibility(View.INVISIBLE);
+            txtNoContent.setVisibility(View.VISIBLE);
+        else txtNoContent.setVisibility(View.INVISIBLE);
     }
 
-    private View.OnClickListener onCLick() {
+    private View.OnClickListener onClick() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

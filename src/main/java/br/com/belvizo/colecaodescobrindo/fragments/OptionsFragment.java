@@ -53,7 +53,7 @@ public class OptionsFragment extends ZUOptionsFragment {
         View view = inflater.inflate(R.layout.fragment_options, container, false);
 
         view.findViewById(R.id.onClickDelete).setOnClickListener(onClickDeleteContent());
-        view.findViewById(R.id.onCLickMusic).setOnClickListener(onCLickMusic());
+        view.findViewById(R.id.onCLickMusic).setOnClickListener(onClickMusic());
         view.findViewById(R.id.onCLickShare).setOnClickListener(onClickShare());
         view.findViewById(R.id.onCLickReview).setOnClickListener(onClickReview());
         view.findViewById(R.id.onCLickHelp).setOnClickListener(onClickHelp());
@@ -117,7 +117,7 @@ public class OptionsFragment extends ZUOptionsFragment {
     }
 
 
-    private View.OnClickListener onCLickMusic() {
+    private View.OnClickListener onClickMusic() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
